@@ -42,6 +42,7 @@ public class Storage {
 	private static final String pushRegistrationID = "PUSH_REGISTRATION_ID";
 	private static final String pushRegistrationSentStatus = "PUSH_REGISTRATION_SENT_STATUS";
 	private static final String spencerPushRegistrationID = "SPENCER_PUSH_REGISTRATION_ID";
+	private static final String pushRegistrationUrl = "PUSH_REGISTRATION_URL";
 
 	public String getAppName() {
 		String defaultAppName = "fieldapp";
@@ -266,6 +267,17 @@ public class Storage {
 		SharedPreferences.Editor editor = preferences.edit();
 		editor.putString(Storage.spencerPushRegistrationID,
 				spencerPushRegistrationID);
+		editor.commit();
+	}
+
+	public String getPushRegistrationUrl() {
+		String defPushRegistrationUrl = "http://www.fieldapp.example/Handlers/DeviceRegistration.ashx";
+		return preferences.getString(pushRegistrationUrl, defPushRegistrationUrl);
+	}
+
+	public void setPushRegistrationUrl(String pushRegistrationUrl) {
+		SharedPreferences.Editor editor = preferences.edit();
+		editor.putString(Storage.pushRegistrationUrl, pushRegistrationUrl);
 		editor.commit();
 	}
 

@@ -27,7 +27,7 @@ public class FileForTablePlugin extends CordovaPlugin {
 	 * path leaves that directory, such as "../x", are rejected.
 	 */
 	private File tableFile(String file_name) throws IOException {
-		File base = new File("data/data/" + pakage_name + "/files/");
+		File base = cordova.getActivity().getFilesDir();
 		File file = new File(base, file_name + ".tabledata");
 		// The trailing separator keeps a sibling directory like "files2" from passing the prefix
 		// test.
@@ -41,7 +41,6 @@ public class FileForTablePlugin extends CordovaPlugin {
 	@Override
 	public boolean execute(String action, JSONArray args, CallbackContext callbackContext) {
 		this.callbackContext = callbackContext;
-		// Set on every call because tableFile depends on it.
 		pakage_name = cordova.getActivity().getApplicationContext().getPackageName();
 		System.out.println("pakage_name : "+pakage_name);
 		if (ACTION_READ.equalsIgnoreCase(action)) {

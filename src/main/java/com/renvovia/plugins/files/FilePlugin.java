@@ -64,7 +64,7 @@ public class FilePlugin extends CordovaPlugin {
 				file.mkdirs();
 			}
 		}else{
-			path = "/data/data/"+pakage_name+"/files";
+			path = cordova.getActivity().getFilesDir().getPath();
 			try {
 				// Touch a file so the app's private files directory exists
 				Context context = cordova.getActivity();

@@ -12,7 +12,8 @@ import org.json.JSONObject;
 public class PaymentGatewayPlugin extends CordovaPlugin {
 	
 	public static final String ACTION_PROCESS = "PROCESS_PAYMENT";
-	public static final int REQUEST_CODE = 195543278; 
+	// the host, an androidx FragmentActivity, takes only request codes of 16 bits
+	public static final int REQUEST_CODE = 49390; 
     private CallbackContext callbackContext;
     private String orderId;
 	

@@ -59,7 +59,6 @@ public class PaymentGatewayPlugin extends CordovaPlugin {
 		Intent intent = new Intent(activity, PaymentTransactionActivity.class);
 		intent.addCategory(Intent.CATEGORY_DEFAULT);
 		intent.putExtra("orderId", orderId);
-		cordova.setActivityResultCallback(this);
 		cordova.startActivityForResult(this, intent, REQUEST_CODE);
 	}
 

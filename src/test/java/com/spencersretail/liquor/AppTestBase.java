@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
+import java.util.Scanner;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -12,6 +13,7 @@ import org.apache.cordova.CallbackContext;
 import org.apache.cordova.CordovaPlugin;
 import org.apache.cordova.PluginResult;
 import org.apache.cordova.engine.SystemWebView;
+import org.jalvarex.util.HTTPUtil;
 import org.json.JSONArray;
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +44,11 @@ public abstract class AppTestBase {
 	protected String startServer(File folder) throws Exception {
 		server = AppServer.start(0, folder);
 		return "http://127.0.0.1:" + server.getAddress().getPort();
+	}
+
+	/** What the server stand-in gives back on a GET of the URL: the posts to it, one a line. */
+	public static String posted(String url) throws Exception {
+		return new Scanner(new HTTPUtil().openHttpConnection(url, null), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	protected CordovaPlugin plugin(String feature) {

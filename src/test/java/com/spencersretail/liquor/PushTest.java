@@ -7,20 +7,14 @@ import static org.junit.Assert.assertTrue;
 import com.renvovia.plugins.registerpush.PushRegistrationResponseParser;
 
 import java.io.File;
-import java.util.Scanner;
 
 import org.apache.cordova.PluginResult;
-import org.jalvarex.util.HTTPUtil;
 import org.jalvarex.util.Storage;
 import org.junit.Test;
 
 import appserver.AppServer;
 
 public class PushTest extends AppTestBase {
-
-	private String posted(String url) throws Exception {
-		return new Scanner(new HTTPUtil().openHttpConnection(url, null), "UTF-8").useDelimiter("\\A").next();
-	}
 
 	/** Waits for the background registration to reach the server. */
 	private String awaitPost(String url) throws Exception {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.spencersretail.liquor.AppTestBase.posted;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
@@ -21,13 +22,11 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
 import java.util.Calendar;
-import java.util.Scanner;
 
 import org.jalvarex.service.SchedularReceiverDeligate;
 import org.jalvarex.service.WakefulIntentService;
 import org.jalvarex.util.Constants;
 import org.jalvarex.util.GPSSettingsLauncherActivity;
-import org.jalvarex.util.HTTPUtil;
 import org.jalvarex.util.Storage;
 import org.junit.After;
 import org.junit.Before;
@@ -74,10 +73,6 @@ public class LocationTest {
 	private String serve() throws Exception {
 		server = AppServer.start(0, new File("."));
 		return "http://127.0.0.1:" + server.getAddress().getPort() + PATH;
-	}
-
-	private String posted(String url) throws Exception {
-		return new Scanner(new HTTPUtil().openHttpConnection(url, null), "UTF-8").useDelimiter("\\A").next();
 	}
 
 	private void gps(boolean on, double latitude) {

@@ -123,8 +123,7 @@ public class Storage {
 
 	public Integer[] getWeeklyCalender() {
 
-		// A cached schedule wins over preferences. setWeeklyCalender writes preferences only, so a
-		// new value is not seen here while the cache is non-null.
+		// A cached schedule wins over preferences; setWeeklyCalender clears it.
 		if (Constants.weekly_calender_value != null) {
 			return Constants.weekly_calender_value;
 		}
@@ -143,6 +142,7 @@ public class Storage {
 			// Arrays.toString puts a space after every comma.
 			String[] days = weekValue.substring(1, weekValue.length() - 1)
 					.trim().split(",");
+			if (days[0].isEmpty()) days = new String[0];
 			Integer[] allDays = new Integer[days.length];
 
 			for (i = 0; i < days.length; i++) {
@@ -159,6 +159,7 @@ public class Storage {
 		editor.putString(Storage.weeklyCalender,
 				Arrays.toString(weeklyCalendarSchedule));
 		editor.commit();
+		Constants.weekly_calender_value = null;
 	}
 
 	public String getLocationPostUrl() {

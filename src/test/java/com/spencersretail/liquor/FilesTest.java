@@ -43,7 +43,7 @@ public class FilesTest extends AppTestBase {
 		table("delete", "orders");
 		assertEquals("[]", table("read", "orders"));
 
-		table("write", "../outside", "x");
+		assertEquals(PluginResult.Status.ERROR.ordinal(), exec("FileForTablePlugin", "write", "../outside", "x").next().getStatus());
 		assertFalse(new File(main.getFilesDir().getParentFile(), "outside.tabledata").exists());
 	}
 
@@ -66,6 +66,12 @@ public class FilesTest extends AppTestBase {
 		error("read_text", "fieldapp", "note.txt");
 		error("save_local", "fieldapp", "../escape.txt", "x");
 		assertFalse(new File(dir.getParentFile(), "escape.txt").exists());
+
+		Callback first = exec("FilePlugin", "save_local", "fieldapp", "a.txt", "A");
+		Callback second = exec("FilePlugin", "save_local", "fieldapp", "b.txt", "B");
+		assertEquals(dir + "/a.txt", first.next().getStrMessage());
+		assertEquals(dir + "/b.txt", second.next().getStrMessage());
+		assertEquals("A", new String(Files.readAllBytes(new File(dir, "a.txt").toPath())));
 	}
 
 	@Test
@@ -74,6 +80,8 @@ public class FilesTest extends AppTestBase {
 		File expected = new File(Environment.getExternalStorageDirectory(), "shop/files/a.txt");
 		assertEquals(expected.getPath(), ok("save_local", "shop", "a.txt", "sd"));
 		assertEquals("sd", new String(Files.readAllBytes(expected.toPath())));
+		error("save_local", "..", "a.txt", "x");
+		assertFalse(new File(Environment.getExternalStorageDirectory().getParentFile(), "files/a.txt").exists());
 	}
 
 	@Test
@@ -83,6 +91,8 @@ public class FilesTest extends AppTestBase {
 		Files.write(new File(served, "price.csv").toPath(), "a,1".getBytes());
 		String url = startServer(served) + "/price.csv";
 		File saved = new File(main.getFilesDir(), "price.csv");
+		error("save_http", "fieldapp", "price.csv", url + ".missing");
+		assertFalse(saved.exists());
 
 		assertEquals(saved.getPath(), ok("save_http", "fieldapp", "price.csv", url));
 		assertEquals("a,1", new String(Files.readAllBytes(saved.toPath())));

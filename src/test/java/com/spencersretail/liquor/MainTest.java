@@ -1,7 +1,6 @@
 package com.spencersretail.liquor;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,7 +59,7 @@ public class MainTest extends AppTestBase {
 
 	@Test
 	public void callDialsTheNumber() throws Exception {
-		assertFalse(exec("Call", "call", "9876543210").handled);
+		assertTrue(exec("Call", "call", "9876543210").handled);
 		Intent dial = shadowOf(main).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, dial.getAction());
 		assertEquals("tel:9876543210", dial.getDataString());

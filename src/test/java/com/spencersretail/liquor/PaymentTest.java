@@ -2,6 +2,7 @@ package com.spencersretail.liquor;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -31,6 +32,7 @@ public class PaymentTest extends AppTestBase {
 				.setup().get();
 		WebView page = (WebView) shadowOf(payment).getContentView();
 		assertEquals(PAGE, shadowOf(page).getLastLoadedUrl());
+		assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, PAGE));
 		boolean prompted = shadowOf(page).getWebChromeClient()
 				.onJsPrompt(page, url, message, value, new JsPromptResult(result -> { }));
 		assertEquals(handled, prompted);
@@ -58,5 +60,12 @@ public class PaymentTest extends AppTestBase {
 	@Test
 	public void aPromptFromAnotherDomainIsNotHandled() throws Exception {
 		pay("https://pay.evil.example/x", "true", "GoBizMoTransaction,TX1", false);
+		pay("https://pay.fieldapp.example.evil.example/x", "true", "GoBizMoTransaction,TX1", false);
+	}
+
+	@Test
+	public void aMissingOrderIdStartsNoPayment() throws Exception {
+		assertEquals("Invalid Order Id", exec("PaymentGatewayPlugin", "PROCESS_PAYMENT").next().getStrMessage());
+		assertNull(shadowOf(main).peekNextStartedActivityForResult());
 	}
 }

@@ -94,6 +94,8 @@ public class UtilTest {
 		Constants.weekly_calender_value = null;
 		storage.setWeeklyCalender(new Integer[] { 1, 4, 7 });
 		assertArrayEquals(new Integer[] { 1, 4, 7 }, storage.getWeeklyCalender());
+		storage.setWeeklyCalender(new Integer[] {});
+		assertArrayEquals(new Integer[] {}, storage.getWeeklyCalender());
 		Constants.weekly_calender_value = null;
 
 		storage.setGPSData("<a/>");

@@ -31,8 +31,8 @@ public class DeviceIMSIInfo extends CordovaPlugin {
 			}
 
 		} catch (Exception e) {
-			// Any exception ends the call with no callback and reports the action as unhandled.
-			return false;
+			callbackContext.error(e.getMessage());
+			return true;
 		}
 	}
 

@@ -14,12 +14,16 @@ public class Call extends CordovaPlugin {
 		try {
 			if(action.equals("call")){
 				String url = "tel:" + data.getString(0);
-				// ACTION_CALL places the call directly. No callback is sent, and false is returned
-				// either way.
+				// ACTION_CALL places the call directly.
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
 				cordova.getActivity().startActivity(intent);
+				callbackContext.success();
+				return true;
 			}
-		}catch (Exception e) {}
+		}catch (Exception e) {
+			callbackContext.error(e.getMessage());
+			return true;
+		}
 		return false;
 	}
 

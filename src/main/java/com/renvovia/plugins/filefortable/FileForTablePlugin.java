@@ -84,10 +84,12 @@ public class FileForTablePlugin extends CordovaPlugin {
 				// contents.
 				cordova.getActivity().openFileOutput(file_name + ".tabledata", Activity.MODE_PRIVATE).close();
 				OutputStream os = new FileOutputStream(file);
-				os.write(datas.getBytes());
-				os.flush();os.close();
+				try {
+					os.write(datas.getBytes());
+					os.flush();
+				} finally {os.close();}
 				callbackContext.success();
-			} catch (Exception e) {	e.printStackTrace();callbackContext.success();}
+			} catch (Exception e) {	e.printStackTrace();callbackContext.error(e.getMessage());}
 			return true;
 		}
 		return false;

@@ -59,6 +59,14 @@ public class FilePlugin extends CordovaPlugin {
 		if(isSDPresent){
 			path = Environment.getExternalStorageDirectory()+"/"+PROJECT_NAME+"/files";
 			File file = new File(path);
+			try {
+				if (!file.getCanonicalPath().startsWith(Environment.getExternalStorageDirectory().getCanonicalPath() + File.separator)) {
+					throw new IOException("Invalid project name: " + PROJECT_NAME);
+				}
+			} catch (IOException e) {
+				callbackContext.error(e.getMessage());
+				return true;
+			}
 			boolean exists = file.exists();
 			if(!exists){
 				file.mkdirs();
@@ -78,12 +86,12 @@ public class FilePlugin extends CordovaPlugin {
 		if(action.equals(ACTION_INFO)) {
 			getInfo();
 		} else if(action.equals(ACTION_LIST_FILES)) {
-			new Thread(listTask).start();
+			new Thread(forTask().listTask).start();
 		} else if(action.equals(ACTION_SAVE_HTTP)) {
 			try {
 				fileName = args.getString(1);
 				fileURL = args.getString(2);
-				new Thread(saveRemoteTask).start();
+				new Thread(forTask().saveRemoteTask).start();
 			} catch(Exception e) {
 				callbackContext.error(e.getMessage());
 			}
@@ -91,7 +99,7 @@ public class FilePlugin extends CordovaPlugin {
 			try {
 				fileName = args.getString(1);
 				retrive_base64 = true;
-				new Thread(readTask).start();
+				new Thread(forTask().readTask).start();
 			} catch(Exception e) {
 				callbackContext.error(e.getMessage());
 			}
@@ -99,7 +107,7 @@ public class FilePlugin extends CordovaPlugin {
 			try {
 				fileName = args.getString(1);
 				retrive_base64 = false;
-				new Thread(readTask).start();
+				new Thread(forTask().readTask).start();
 			} catch(Exception e) {
 				callbackContext.error(e.getMessage());
 			}
@@ -107,14 +115,14 @@ public class FilePlugin extends CordovaPlugin {
 			try {
 				fileName = args.getString(1);
 				dataToSave = args.getString(2);
-				new Thread(saveLocalTask).start();
+				new Thread(forTask().saveLocalTask).start();
 			} catch(Exception e) {
 				callbackContext.error(e.getMessage());
 			}
 		}else if(action.equals(ACTION_DELETE)){
 			try {
 				fileName = args.getString(1);
-				new Thread(deleteTask).start();
+				new Thread(forTask().deleteTask).start();
 			} catch(Exception e) {
 				callbackContext.error(e.getMessage());
 			}
@@ -136,6 +144,18 @@ public class FilePlugin extends CordovaPlugin {
 			callbackContext.error(e.getMessage());
 		}
     }
+	
+	/** A copy with this call's values, so that the next call does not change them under its task. */
+	private FilePlugin forTask() {
+		FilePlugin task = new FilePlugin();
+		task.callbackContext = callbackContext;
+		task.path = path;
+		task.fileName = fileName;
+		task.fileURL = fileURL;
+		task.dataToSave = dataToSave;
+		task.retrive_base64 = retrive_base64;
+		return task;
+	}
 	
 	private File resolveInPath(String name) throws IOException {
 		File base = new File(path).getCanonicalFile();
@@ -169,17 +189,25 @@ public class FilePlugin extends CordovaPlugin {
 				fileName = path+"/"+fileName;
 				if(!file.exists()){
 					OutputStream output = new FileOutputStream(file);
-					HTTPUtil httpUtil = new HTTPUtil();
-					InputStream input = httpUtil.openHttpConnection(fileURL, null);
-					byte data[] = new byte[1024];
-					int count = input.read(data);
-					while (count > 0) {
-						output.write(data, 0, count);
-						count = input.read(data);
+					InputStream input = null;
+					boolean saved = false;
+					try {
+						HTTPUtil httpUtil = new HTTPUtil();
+						input = httpUtil.openHttpConnection(fileURL, null);
+						byte data[] = new byte[1024];
+						int count = input.read(data);
+						while (count > 0) {
+							output.write(data, 0, count);
+							count = input.read(data);
+						}
+						output.flush();
+						saved = true;
+					} finally {
+						if (input != null) input.close();
+						output.close();
+						// a partial file would be taken for a whole one by the next call
+						if (!saved) file.delete();
 					}
-					input.close();
-					output.flush();
-					output.close();
 				}
 				callbackContext.success(fileName);
 			} catch(Exception e) {

@@ -24,6 +24,7 @@ public class PaymentGatewayPlugin extends CordovaPlugin {
 			orderId = inputs.getString(0);
 		}catch(Exception e){
 			callbackContext.error("Invalid Order Id");
+			return true;
 		}
 		if(action.equals(ACTION_PROCESS)){
 			processPaymentGateway(orderId);

@@ -1,5 +1,6 @@
 package com.renvovia.plugins.pg;
 
+import android.net.Uri;
 import android.webkit.JsPromptResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -21,8 +22,11 @@ public class TransactionWebChromeClient extends WebChromeClient {
 		try {
 			String authorizedDomain = paymentTransactionActivity
 					.getString(R.string.transaction_authorized_domain);
-			if (url.toLowerCase().startsWith(
-					authorizedDomain.toLowerCase().trim())) {
+			Uri page = Uri.parse(url);
+			Uri authorized = Uri.parse(authorizedDomain.trim());
+			if (authorized.getScheme().equalsIgnoreCase(page.getScheme())
+					&& authorized.getHost().equalsIgnoreCase(page.getHost())
+					&& authorized.getPort() == page.getPort()) {
 				String[] defaultStr = defaultValue.split(",");
 				if (defaultStr[0].equals("GoBizMoTransaction")) {
 					if (message.equals("true")) {

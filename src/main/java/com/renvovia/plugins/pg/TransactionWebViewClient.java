@@ -31,7 +31,7 @@ public class TransactionWebViewClient extends WebViewClient {
 	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		view.loadUrl(url);
 		System.out.println("shouldOverrideUrlLoading URL: " + url);
-		return false;
+		return true;
 	}
 	
 }

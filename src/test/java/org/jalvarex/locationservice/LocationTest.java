@@ -25,7 +25,6 @@ import java.util.Calendar;
 
 import org.jalvarex.service.SchedularReceiverDeligate;
 import org.jalvarex.service.WakefulIntentService;
-import org.jalvarex.util.Constants;
 import org.jalvarex.util.GPSSettingsLauncherActivity;
 import org.jalvarex.util.Storage;
 import org.junit.After;
@@ -61,7 +60,6 @@ public class LocationTest {
 		storage.setWeeklyCalender(new Integer[] { 1, 2, 3, 4, 5, 6, 7 });
 		storage.setDayStart("0000");
 		storage.setDayEnd("2359");
-		Constants.weekly_calender_value = null;
 		ReflectionHelpers.setStaticField(WakefulIntentService.class, "lockStatic", null); // one a process
 	}
 
@@ -140,7 +138,6 @@ public class LocationTest {
 		int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK);
 		storage.setWeeklyCalender(new Integer[] { today % 7 + 1 });
 		run();
-		Constants.weekly_calender_value = null;
 		storage.setWeeklyCalender(new Integer[] { today });
 		storage.setDayStart("2400");
 		run();

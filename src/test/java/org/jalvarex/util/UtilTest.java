@@ -91,7 +91,6 @@ public class UtilTest {
 	@Test
 	public void storageKeepsTheWeeklyCalendarAndAppendsGpsData() {
 		Storage storage = new Storage(context);
-		Constants.weekly_calender_value = null;
 		storage.setWeeklyCalender(new Integer[] { 1, 4, 7 });
 		assertArrayEquals(new Integer[] { 1, 4, 7 }, storage.getWeeklyCalender());
 		storage.setWeeklyCalender(new Integer[] {});

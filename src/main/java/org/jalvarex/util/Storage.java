@@ -13,7 +13,7 @@ public class Storage {
 	public Storage(Context context) {
 		// Every setting, including those written through setDataForKey, lives in this one private
 		// file.
-		preferences = context.getSharedPreferences("GOBIZMO_CONSTANTS",
+		preferences = context.getSharedPreferences(Constants.STORAGE_SHARED_PREFERENCE_NAME,
 				Context.MODE_PRIVATE);
 	}
 
@@ -92,9 +92,9 @@ public class Storage {
 		return preferences.getString(appFolderName, defaultAppFolderName);
 	}
 
-	public void setAppFolderName(String appId) {
+	public void setAppFolderName(String appFolderName) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putString(Storage.appFolderName, appId);
+		editor.putString(Storage.appFolderName, appFolderName);
 		editor.commit();
 	}
 
@@ -175,8 +175,7 @@ public class Storage {
 	}
 
 	public boolean isEnableLoging() {
-		boolean ret = preferences.getBoolean(enableLoging, false);
-		return ret;
+		return preferences.getBoolean(enableLoging, false);
 	}
 
 	public void setEnableLoging(boolean enableLoging) {
@@ -188,19 +187,17 @@ public class Storage {
 	public long getGPSInterval() {
 		// The default is 10000 * 60 = 600,000. This key must only be written with putLong, since
 		// getLong throws ClassCastException on a value of another type.
-		long ret = preferences.getLong(GPSINTERVAL, 10000 * 60);
-		return ret;
+		return preferences.getLong(GPSINTERVAL, 10000 * 60);
 	}
 
-	public void setGPSInterval(long GPSINTERVAL) {
+	public void setGPSInterval(long gpsInterval) {
 		SharedPreferences.Editor editor = preferences.edit();
-		editor.putLong(Storage.GPSINTERVAL, GPSINTERVAL);
+		editor.putLong(Storage.GPSINTERVAL, gpsInterval);
 		editor.commit();
 	}
 
 	public boolean isEnabledLocationService() {
-		boolean ret = preferences.getBoolean(LocationServiceStatus, false);
-		return ret;
+		return preferences.getBoolean(LocationServiceStatus, false);
 	}
 
 	public void setEnabledLocationService(boolean locationServiceStatus) {

@@ -16,8 +16,7 @@ public class DeviceIMSIInfo extends CordovaPlugin {
 	 */
 	public String DeviceImsiNumber() {
 		TelephonyManager telephonyManager = (TelephonyManager) cordova.getActivity().getSystemService(Context.TELEPHONY_SERVICE);
-		String imsi = telephonyManager.getSubscriberId();
-		return imsi;
+		return telephonyManager.getSubscriberId();
 	}
 
 	@Override

@@ -57,8 +57,7 @@ public class FileForTablePlugin extends CordovaPlugin {
 						readNum = fis.read(buf);
 					}
 					bos.flush();fis.close();
-					byte[] bb = bos.toByteArray();
-					callbackContext.success(new String(bb));
+					callbackContext.success(new String(bos.toByteArray()));
 				} else {
 					// A missing file, like any read error, yields "[]", so read always answers
 					// with that string on failure.

@@ -135,7 +135,7 @@ public class FilePlugin extends CordovaPlugin {
 	private void getInfo() {
 		try {
 			StatFs fs = new StatFs(path);
-	        long freeSpace = ((long)fs.getAvailableBlocks() * (long)fs.getBlockSize());
+	        long freeSpace = ((long)fs.getAvailableBlocks() * fs.getBlockSize());
 	        JSONObject res = new JSONObject();
 			res.put("sdcard", isSDPresent);
 			res.put("free",""+freeSpace);

@@ -37,10 +37,9 @@ public class PaymentGatewayPlugin extends CordovaPlugin {
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		super.onActivityResult(requestCode, resultCode, intent);
-		Activity activity = cordova.getActivity();
 		
 		if(requestCode == REQUEST_CODE){
-			if (resultCode == activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK) {
 				String transactionId = intent.getStringExtra("TRANSACTION_ID");
 				JSONObject obj = new JSONObject();
 				try {

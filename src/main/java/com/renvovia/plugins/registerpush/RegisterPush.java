@@ -32,8 +32,8 @@ public class RegisterPush extends CordovaPlugin{
 				registerInBackground();
 			}else{
 				if (!storage.isRegisteredForPush()) {
-					GCMUtil gCMUtil = new GCMUtil();
-					gCMUtil.sendRegistrationInfo(context);
+					GCMUtil gcmUtil = new GCMUtil();
+					gcmUtil.sendRegistrationInfo(context);
 				}
 			}
 		}catch (Exception ex) {
@@ -57,8 +57,8 @@ public class RegisterPush extends CordovaPlugin{
 					GCMUtil.deviceid = regId;
 					Storage storage = new Storage(context);
 					storage.setPushRegistrationId(regId);
-					GCMUtil gCMUtil = new GCMUtil();
-					gCMUtil.sendRegistrationInfo(context);
+					GCMUtil gcmUtil = new GCMUtil();
+					gcmUtil.sendRegistrationInfo(context);
 				} catch (IOException ex) {
 					msg = "Error :" + ex.getMessage();
 				}

@@ -23,8 +23,6 @@ public class LogUtil {
      */
     public static boolean writeLog(String message, Storage storage) {
 
-        boolean result = false;
-
         // Disabled logging counts as success, so callers get true with nothing written.
         if (!storage.isEnableLoging()) {
             return true;
@@ -95,8 +93,8 @@ public class LogUtil {
             e.printStackTrace();
         }
 
-        // Reached only after an exception, so this is false.
-        return result;
+        // Reached only after an exception.
+        return false;
     }
 
     /**

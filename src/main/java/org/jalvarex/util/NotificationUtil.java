@@ -51,7 +51,7 @@ public class NotificationUtil {
 			// Each new channel starts one hour after the previous one, in the device's local time
 			// zone; in UTC the first base is 86,400,000 and the second 90,000,000. Channel IDs
 			// stay apart only while each channel is popped fewer than 3,600,000 times.
-			c.set(1970, 0, 2, baseHour, 0, 0);
+			c.set(1970, Calendar.JANUARY, 2, baseHour, 0, 0);
 			c.set(Calendar.MILLISECOND, 0);
 			// Calendar is lenient by default, so hour 24 and beyond roll into later days rather
 			// than failing.
@@ -144,7 +144,7 @@ public class NotificationUtil {
 
 							// bigContentView exists only from API 16, so older platforms show the
 							// small view alone.
-							if (Build.VERSION.SDK_INT >= 16) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 								notification.bigContentView = largeView;
 							}
 
